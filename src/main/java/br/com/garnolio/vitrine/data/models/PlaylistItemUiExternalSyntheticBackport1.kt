@@ -1,0 +1,6 @@
+package br.com.garnolio.vitrine.data.models
+
+/**
+ * Declares no members and has no behavior.
+ */
+internal class PlaylistItemUiExternalSyntheticBackport1
