@@ -109,7 +109,7 @@ class PaidAdsInsertionEngine(
             filePath = p,
             title = "[PAID_AD] ${r.title}",
             durationSec = r.durationSec,
-            transitionType = TransitionType.fromRaw(r.transition),
+            transition = TransitionType.fromRaw(r.transition),
             orderIndex = r.orderIndex,
             enabled = r.enabled
           )
@@ -123,7 +123,7 @@ class PaidAdsInsertionEngine(
             filePath = path,
             title = "[PAID_AD] ${e.name}",
             durationSec = e.durationSec,
-            transitionType = TransitionType.fromRaw(e.transition),
+            transition = TransitionType.fromRaw(e.transition),
             orderIndex = 0,
             enabled = true
           )
@@ -136,8 +136,8 @@ class PaidAdsInsertionEngine(
 
       PaidAd(
         id = e.remoteId,
-        advertiser = e.name,
-        schedule = schedule,
+        name = e.name,
+        rule = schedule,
         priority = e.priority,
         frequencySeconds = e.frequencySeconds,
         items = items,

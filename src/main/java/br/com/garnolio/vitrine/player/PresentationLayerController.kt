@@ -116,7 +116,7 @@ class PresentationLayerController(
                 if (item.filePath.trim().isEmpty()) return false
                 if (remote) return false
                 val ready = CompletableDeferred<Boolean>()
-                into.setOnVideoReady {
+                into.onVideoReady = {
                     // The ready callback may fire more than once; only the first one completes the
                     // deferred.
                     if (!ready.isCompleted) ready.complete(true)
@@ -131,18 +131,18 @@ class PresentationLayerController(
                 if (garnolioYoutubeEnded != null) {
                     // Only YouTube app links get an end callback; other links clear it so an
                     // earlier callback cannot complete a different item.
-                    into.setOnYoutubeVideoEnded {
+                    into.onYoutubeVideoEnded = {
                         if (!garnolioYoutubeEnded.isCompleted) {
                             runCatching { garnolioYoutubeEnded.complete(Unit) }
                         }
                     }
                 } else {
-                    into.setOnYoutubeVideoEnded(null)
+                    into.onYoutubeVideoEnded = null
                 }
                 val webf = CompletableDeferred<Boolean>()
                 // The web load result (ok or not) decides the return value; 8 s of silence counts
                 // as false.
-                into.setOnWebReady { ok ->
+                into.onWebReady = { ok ->
                     if (!webf.isCompleted) webf.complete(ok)
                 }
                 into.prepareWeb(item.filePath.trim())

@@ -71,7 +71,7 @@ object DisplayAdsUpdateChecker {
 
         runCatching {
             val downloaded = HttpDownloader.downloadToFile(apkUrl, null, out)
-            downloaded.file
+            downloaded.tmpFile
         }
     }
 

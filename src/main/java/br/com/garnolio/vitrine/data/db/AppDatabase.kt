@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * Schema version 9 must match the last migration target; raising it without adding a migration
  * from 8 lets the destructive fallback wipe every table on upgrade.
  */
-@Database(entities = [PlaylistEntity::class, CampaignItemEntity::class, ScheduledCampaignEntity::class, ScheduledCampaignItemEntity::class, PaidAdEntity::class, PaidAdItemEntity::class, PaidAdStateEntity::class], version = 9, exportSchema = false)
+@Database(entities = [PlaylistItemEntity::class, CampaignItemEntity::class, ScheduledCampaignEntity::class, ScheduledCampaignItemEntity::class, PaidAdEntity::class, PaidAdItemEntity::class, PaidAdStateEntity::class], version = 9, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun playlistDao(): PlaylistDao
     abstract fun campaignDao(): CampaignDao

@@ -1,13 +1,14 @@
 package br.com.garnolio.vitrine.data.db
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
  * Remote ad as stored locally; filePath is required, and sha256, mime and sourceUrl stay null when
  * unknown. Schedule text fields default to empty strings rather than null.
  */
-@Entity(tableName = "paid_ads")
+@Entity(tableName = "paid_ads", indices = [Index(value = ["remoteId"], unique = true)])
 data class PaidAdEntity(
     @PrimaryKey(autoGenerate = true)
     val id: Long = 0,

@@ -5,11 +5,11 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * Indexed on adRemoteId because every query filters by it.
+ * Indexed on adRemoteId because every query filters by it, and on remoteId.
  */
 @Entity(
     tableName = "paid_ad_items",
-    indices = [Index(value = ["adRemoteId"])]
+    indices = [Index(value = ["adRemoteId"]), Index(value = ["remoteId"])]
 )
 /**
  * Empty remoteId marks an item created locally; deleteRemoteNotIn never removes such items.

@@ -9,10 +9,9 @@ import androidx.room.Update
 @Dao
 interface PaidAdStateDao {
     /**
-     * LIMIT 1 is needed because ad_remote_id has no unique constraint here, so repeated inserts
-     * can leave duplicates and which one is returned is unspecified.
+     * adRemoteId is unique, so at most one row matches.
      */
-    @Query("SELECT * FROM paid_states WHERE ad_remote_id = :adRemoteId LIMIT 1")
+    @Query("SELECT * FROM paid_ad_state WHERE adRemoteId = :adRemoteId LIMIT 1")
     suspend fun findByAdRemoteId(adRemoteId: String): PaidAdStateEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -24,6 +23,6 @@ interface PaidAdStateDao {
     /**
      * An empty list makes NOT IN match every row, so it clears the whole table.
      */
-    @Query("DELETE FROM paid_states WHERE ad_remote_id NOT IN (:remoteIds)")
+    @Query("DELETE FROM paid_ad_state WHERE adRemoteId NOT IN (:remoteIds)")
     suspend fun deleteNotIn(remoteIds: List<String>)
 }

@@ -10,15 +10,15 @@ import androidx.room.Update
 @Dao
 interface PlaylistDao {
     /**
-     * Sorting by id as a tie-breaker keeps items with equal order_index in a stable order.
+     * Sorting by id as a tie-breaker keeps items with equal orderIndex in a stable order.
      */
-    @Query("SELECT * FROM playlist_items ORDER BY order_index ASC, id ASC")
+    @Query("SELECT * FROM playlist_items ORDER BY orderIndex ASC, id ASC")
     suspend fun getAll(): List<PlaylistItemEntity>
 
-    @Query("SELECT * FROM playlist_items WHERE enabled = 1 ORDER BY order_index ASC, id ASC")
+    @Query("SELECT * FROM playlist_items WHERE enabled = 1 ORDER BY orderIndex ASC, id ASC")
     suspend fun getEnabled(): List<PlaylistItemEntity>
 
-    @Query("SELECT * FROM playlist_items WHERE remote_id = :remoteId LIMIT 1")
+    @Query("SELECT * FROM playlist_items WHERE remoteId = :remoteId LIMIT 1")
     suspend fun findByRemoteId(remoteId: String): PlaylistItemEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -34,11 +34,11 @@ interface PlaylistDao {
      * An id that matches no row changes nothing and raises no error.
      */
     @Query(
-        "UPDATE playlist_items SET duration_sec = :durationSec, transition = :transition WHERE id = :id"
+        "UPDATE playlist_items SET durationSec = :durationSec, transition = :transition WHERE id = :id"
     )
     suspend fun updateTiming(id: Long, durationSec: Int, transition: String)
 
-    @Query("UPDATE playlist_items SET order_index = :orderIndex WHERE id = :id")
+    @Query("UPDATE playlist_items SET orderIndex = :orderIndex WHERE id = :id")
     suspend fun updateOrder(id: Long, orderIndex: Int)
 
     @Query("UPDATE playlist_items SET enabled = :enabled WHERE id = :id")
@@ -48,9 +48,9 @@ interface PlaylistDao {
     suspend fun countAll(): Int
 
     /**
-     * Rows with an empty remote_id are local-only items and are never removed here. An empty list
+     * Rows with an empty remoteId are local-only items and are never removed here. An empty list
      * removes every remote row.
      */
-    @Query("DELETE FROM playlist_items WHERE remote_id != '' AND remote_id NOT IN (:remoteIds)")
+    @Query("DELETE FROM playlist_items WHERE remoteId != '' AND remoteId NOT IN (:remoteIds)")
     suspend fun deleteRemoteNotIn(remoteIds: List<String>)
 }

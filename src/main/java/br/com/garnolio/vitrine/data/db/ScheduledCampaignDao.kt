@@ -10,16 +10,16 @@ import androidx.room.Update
 @Dao
 interface ScheduledCampaignDao {
     /**
-     * Higher priority always comes first; order_index and then id only break ties within the same
+     * Higher priority always comes first; orderIndex and then id only break ties within the same
      * priority.
      */
-    @Query("SELECT * FROM scheduled_campaigns ORDER BY priority DESC, order_index ASC, id ASC")
+    @Query("SELECT * FROM scheduled_campaigns ORDER BY priority DESC, orderIndex ASC, id ASC")
     suspend fun getAll(): List<ScheduledCampaignEntity>
 
-    @Query("SELECT * FROM scheduled_campaigns WHERE enabled = 1 ORDER BY priority DESC, order_index ASC, id ASC")
+    @Query("SELECT * FROM scheduled_campaigns WHERE enabled = 1 ORDER BY priority DESC, orderIndex ASC, id ASC")
     suspend fun getEnabled(): List<ScheduledCampaignEntity>
 
-    @Query("SELECT * FROM scheduled_campaigns WHERE remote_id = :remoteId LIMIT 1")
+    @Query("SELECT * FROM scheduled_campaigns WHERE remoteId = :remoteId LIMIT 1")
     suspend fun findByRemoteId(remoteId: String): ScheduledCampaignEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -32,9 +32,9 @@ interface ScheduledCampaignDao {
     suspend fun delete(item: ScheduledCampaignEntity)
 
     /**
-     * Unlike the playlist version, this also deletes rows whose remote_id is empty. An empty list
+     * Unlike the playlist version, this also deletes rows whose remoteId is empty. An empty list
      * deletes every campaign.
      */
-    @Query("DELETE FROM scheduled_campaigns WHERE remote_id NOT IN (:remoteIds)")
+    @Query("DELETE FROM scheduled_campaigns WHERE remoteId NOT IN (:remoteIds)")
     suspend fun deleteRemoteNotIn(remoteIds: List<String>)
 }

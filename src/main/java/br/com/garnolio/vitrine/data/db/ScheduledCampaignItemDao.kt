@@ -31,8 +31,7 @@ interface ScheduledCampaignItemDao {
     suspend fun deleteRemoteNotIn(campaignRemoteId: String, remoteIds: List<String>)
 
     /**
-     * REPLACE on the unique campaign/remoteId pair deletes the old row and inserts a new one, so
-     * the returned row id can change.
+     * REPLACE acts on a matching id; an item with id 0 is always inserted as a new row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(item: ScheduledCampaignItemEntity): Long

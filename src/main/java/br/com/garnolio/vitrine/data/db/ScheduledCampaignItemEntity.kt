@@ -5,11 +5,11 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * The unique pair index keeps each remoteId to one row per campaign.
+ * Indexed on campaignRemoteId and on remoteId, as MIGRATION_5_6 creates them.
  */
 @Entity(
     tableName = "scheduled_campaign_items",
-    indices = [Index(value = ["campaignRemoteId"]), Index(value = ["campaignRemoteId", "remoteId"], unique = true)],
+    indices = [Index(value = ["campaignRemoteId"]), Index(value = ["remoteId"])],
 )
 /**
  * type and transition hold raw strings that are parsed through MediaType.fromRaw and

@@ -15,8 +15,8 @@ class CampaignConfigMapCollector(
         collector.emit(
             CampaignConfig(
                 enabled = value[AppPrefs.Keys.CAMPAIGN_ENABLED] ?: false,
-                determinedByGarnolio = value[AppPrefs.Keys.CAMPAIGN_DETERMINED] ?: false,
-                weekdays = value[AppPrefs.Keys.CAMPAIGN_WEEKDAYS].orEmpty().trim(),
+                determined = value[AppPrefs.Keys.CAMPAIGN_DETERMINED] ?: false,
+                weekdaysCsv = value[AppPrefs.Keys.CAMPAIGN_WEEKDAYS].orEmpty().trim(),
                 timeStart = value[AppPrefs.Keys.CAMPAIGN_TIME_START].orEmpty().trim(),
                 timeEnd = value[AppPrefs.Keys.CAMPAIGN_TIME_END].orEmpty().trim(),
                 dateStart = value[AppPrefs.Keys.CAMPAIGN_DATE_START].orEmpty().trim(),

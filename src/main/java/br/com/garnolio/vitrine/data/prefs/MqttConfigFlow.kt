@@ -19,8 +19,8 @@ class MqttConfigFlow(
                 MqttConfig(
                     host = p[AppPrefs.Keys.MQTT_HOST] ?: "broker.example",
                     port = p[AppPrefs.Keys.MQTT_PORT] ?: 1885,
-                    username = p[AppPrefs.Keys.MQTT_USER] ?: "",
-                    password = p[AppPrefs.Keys.MQTT_PASS] ?: "",
+                    user = p[AppPrefs.Keys.MQTT_USER] ?: "",
+                    pass = p[AppPrefs.Keys.MQTT_PASS] ?: "",
                     enabled = p[AppPrefs.Keys.MQTT_ENABLED] ?: true,
                     // Heartbeat is clamped to 1 minute .. 1 hour
                     heartbeatSec = (p[AppPrefs.Keys.MQTT_HEARTBEAT_SEC] ?: 120).coerceIn(60, 3600),

@@ -9,8 +9,8 @@ internal class RecordingUploadMapCollector(
     override suspend fun emit(value: Preferences) {
         collector.emit(
             RecordingUploadConfig(
-                remoteUrl = (value[AppPrefs.Keys.RECORDING_UPLOAD_URL] ?: "").trim(),
-                bearerToken = (value[AppPrefs.Keys.RECORDING_UPLOAD_TOKEN] ?: "").trim(),
+                url = (value[AppPrefs.Keys.RECORDING_UPLOAD_URL] ?: "").trim(),
+                token = (value[AppPrefs.Keys.RECORDING_UPLOAD_TOKEN] ?: "").trim(),
             ),
         )
     }

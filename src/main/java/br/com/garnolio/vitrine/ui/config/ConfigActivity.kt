@@ -83,16 +83,16 @@ class ConfigActivity : BaseConfigActivity() {
             }
 
             result.onSuccess { r ->
-                if (!r.hasUpdate) {
+                if (!r.isUpdateAvailable) {
                     MaterialAlertDialogBuilder(this@ConfigActivity)
                         .setTitle("Atualização")
-                        .setMessage("Você já possui o aplicativo mais atual.\n\nVersão instalada: ${r.installedVersion}")
+                        .setMessage("Você já possui o aplicativo mais atual.\n\nVersão instalada: ${r.currentVersion}")
                         .setPositiveButton("OK", null)
                         .show()
                 } else {
                     val msg = buildString {
                         append((r.message ?: "Nova versão disponível.").trim())
-                        append("\n\nInstalada: ${r.installedVersion}")
+                        append("\n\nInstalada: ${r.currentVersion}")
                         append("\nDisponível: ${r.latestVersion}")
                     }
 
@@ -104,7 +104,7 @@ class ConfigActivity : BaseConfigActivity() {
                     // A null URL becomes an empty string so the blank check below covers both;
                     // without a usable URL the positive button falls back to the download page.
                     val apkUrl = r.apkUrl ?: ""
-                    if (r.isApkInstall && apkUrl.isNotBlank()) {
+                    if (r.isInstalledFromApk && apkUrl.isNotBlank()) {
                         b.setPositiveButton("Baixar e instalar") { _, _ ->
                             startApkUpdateFlow(apkUrl)
                         }

@@ -77,7 +77,7 @@ class EnergyConfigActivity : BaseConfigActivity() {
         // 100) even if no slider was moved.
         val exit  = viewBinding.sbExit.progress.coerceIn(1,100).let { e -> if (e<=enter) (enter+1).coerceAtMost(100) else e }
         prefs.setEnergyConfig(EnergyConfig(enabled, enter, exit))
-        showSavedToast(this)
+        showSavedToast()
         finish()
     }
 }

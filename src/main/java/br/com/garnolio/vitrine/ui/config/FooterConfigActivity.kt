@@ -300,7 +300,7 @@ class FooterConfigActivity : BaseConfigActivity() {
             return
         }
         prefs.setFooterBarConfig(cfg)
-        showSavedToast(this)
+        showSavedToast()
         finish()
     }
 }

@@ -35,7 +35,7 @@ class SystemConfigActivity : BaseConfigActivity() {
                 }
                 // Clearing runs only after the dialog accepts the expected segment; a null segment
                 // stops the action before the dialog appears.
-                showExitPasswordDialog(expected) {
+                showExitPasswordDialog(this@SystemConfigActivity, expected) {
                     lifecycleScope.launch {
                         prefs.clearInstallCode()
                         Toast.makeText(this@SystemConfigActivity, "Código removido. Reinicie o app.", Toast.LENGTH_SHORT).show()

@@ -58,7 +58,7 @@ class WebRtcConfigActivity : BaseConfigActivity() {
         }
         // Any selection other than index 1 is stored as FRONT.
         prefs.setWebRtcConfig(WebRtcConfig(enabled, url, camera))
-        showSavedToast(this)
+        showSavedToast()
         finish()
     }
 }

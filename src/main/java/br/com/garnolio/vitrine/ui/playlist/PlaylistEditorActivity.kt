@@ -39,8 +39,8 @@ class PlaylistEditorActivity : AppCompatActivity() {
         viewBinding.rv.layoutManager = LinearLayoutManager(this)
         adapter = PlaylistAdapter(
             items = mutableListOf(),
-            onToggle = { item, enabled -> toggleEnabled(item, enabled) },
-            onEdit = { item, duration, trans -> saveItem(item, duration, trans) },
+            onToggleEnabled = { item, enabled -> toggleEnabled(item, enabled) },
+            onSave = { item, duration, trans -> saveItem(item, duration, trans) },
             onDelete = { item -> deleteItem(item) }
         )
         viewBinding.rv.adapter = adapter
@@ -122,13 +122,14 @@ class PlaylistEditorActivity : AppCompatActivity() {
         val entity = PlaylistItemEntity(
             type = type.name,
             filePath = dst.absolutePath,
-            originalName = displayName,
-            mimeType = guessedType.ifBlank { null },
-            size = dst.length(),
+            title = displayName,
+            mime = guessedType.ifBlank { null },
+            sizeBytes = dst.length(),
             durationSec = if (type == MediaType.IMAGE) 8 else 0,
+            transition = TransitionType.FADE.name,
             orderIndex = nextOrder,
             enabled = true,
-            addedAt = System.currentTimeMillis()
+            updatedAt = System.currentTimeMillis()
         )
         withContext(Dispatchers.IO) { db.playlistDao().insert(entity) }
         load()
@@ -161,19 +162,20 @@ class PlaylistEditorActivity : AppCompatActivity() {
     }
 
     private fun deleteItem(item: PlaylistItemEntity) {
-        lifecycleScope.launch(Dispatchers.IO) {
-            db.playlistDao().delete(item)
-            // remover arquivo local
-            runCatching { File(item.filePath).delete() }
-            // reindexar ordem restante
-            val remaining = db.playlistDao().getAll().sortedBy { it.orderIndex }.toMutableList()
-            remaining.forEachIndexed { idx, it ->
-                db.playlistDao().updateOrder(it.id, idx)
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) {
+                db.playlistDao().delete(item)
+                // remover arquivo local
+                runCatching { File(item.filePath).delete() }
+                // reindexar ordem restante
+                val remaining = db.playlistDao().getAll().sortedBy { it.orderIndex }.toMutableList()
+                remaining.forEachIndexed { idx, it ->
+                    db.playlistDao().updateOrder(it.id, idx)
+                }
             }
+            // Recarrega só depois da remoção e da reindexação.
+            load()
         }
-        // This reload is launched right after the IO job above is started, not after it finishes,
-        // so it can read rows before the delete or the reindexing is applied.
-        load()
     }
 
     private fun persistOrder() {

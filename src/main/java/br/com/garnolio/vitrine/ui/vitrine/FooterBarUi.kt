@@ -118,7 +118,7 @@ object FooterBarUi {
                     logoMaxH,
                     Gravity.CENTER
                 )
-                isAdjustViewBounds = true
+                adjustViewBounds = true
                 scaleType = ImageView.ScaleType.FIT_CENTER
                 setImageResource(
                     if (darkUi) R.drawable.logo_garnolio_branco else R.drawable.logo_garnolio
