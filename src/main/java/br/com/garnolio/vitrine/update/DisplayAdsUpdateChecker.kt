@@ -27,7 +27,7 @@ object DisplayAdsUpdateChecker {
 
     const val DOWNLOAD_PAGE_URL = "https://updates.example/download/display_ads"
 
-    private const val VERSION_JSON_URL =
+    var VERSION_JSON_URL =
         "https://updates.example/download/display_ads/display_ads_version.json"
 
     suspend fun check(context: Context): Result<UpdateCheckResult> = withContext(Dispatchers.IO) {

@@ -123,16 +123,15 @@ abstract class AppDatabase : RoomDatabase() {
         }
 
         /**
-         * Double-checked singleton: the volatile read skips the lock once built; a second caller
-         * blocked in synchronized can still build another instance, because the null check is not
-         * repeated inside the lock.
+         * Double-checked singleton: the volatile read skips the lock once built, and the null
+         * check is repeated inside the lock, so a caller that waited there gets the same instance.
          */
         @Volatile private var INSTANCE: AppDatabase? = null
         fun get(ctx: Context): AppDatabase = INSTANCE ?: synchronized(this) {
             // Using the application context keeps an Activity from being held by the singleton.
             // Migrations cover only 2→9; any other start version, such as 1, is wiped by the
             // destructive fallback.
-            Room.databaseBuilder(ctx.applicationContext, AppDatabase::class.java, "garnolio_vitrine.db")
+            INSTANCE ?: Room.databaseBuilder(ctx.applicationContext, AppDatabase::class.java, "garnolio_vitrine.db")
                 .addMigrations(MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7, MIGRATION_7_8, MIGRATION_8_9)
                 .fallbackToDestructiveMigration()
                 .build().also { INSTANCE = it }

@@ -17,10 +17,8 @@ import android.os.StatFs
 import android.text.format.Formatter
 import android.view.GestureDetector
 import android.view.Gravity
-import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
-import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -39,6 +37,7 @@ import br.com.garnolio.vitrine.data.prefs.AppPrefs
 import br.com.garnolio.vitrine.data.prefs.EnergyConfig
 import br.com.garnolio.vitrine.databinding.ActivityVitrineBinding
 import br.com.garnolio.vitrine.databinding.BottomsheetMenuBinding
+import br.com.garnolio.vitrine.databinding.ViewPriorityMessageBinding
 import br.com.garnolio.vitrine.databinding.ViewTransientContentBinding
 import br.com.garnolio.vitrine.kiosk.KioskPolicy
 import br.com.garnolio.vitrine.mqtt.AlertCommandPayload
@@ -63,6 +62,7 @@ import br.com.garnolio.vitrine.scheduling.ScheduleMatcher
 import br.com.garnolio.vitrine.scheduling.ScheduleRule
 import br.com.garnolio.vitrine.services.CoreForegroundService
 import br.com.garnolio.vitrine.ui.config.ConfigActivity
+import br.com.garnolio.vitrine.ui.overlay.PriorityMessageOverlay
 import br.com.garnolio.vitrine.ui.pin.PinGateDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.zxing.BarcodeFormat
@@ -101,6 +101,7 @@ class VitrineActivity : AppCompatActivity(), VitrineCommandExecutor {
     private lateinit var layer: PresentationLayerController
     private lateinit var engine: PlaylistEngine
     private lateinit var footer: FooterBarController
+    private lateinit var priority: PriorityMessageOverlay
 
     private val decision = PresentationDecisionEngine()
     private val batteryPct = MutableStateFlow(-1)
@@ -124,7 +125,6 @@ class VitrineActivity : AppCompatActivity(), VitrineCommandExecutor {
         super.onCreate(savedInstanceState)
         b = ActivityVitrineBinding.inflate(layoutInflater)
         setContentView(b.root)
-        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         prefs = AppPrefs(this)
         db = AppDatabase.get(this)
@@ -153,6 +153,7 @@ class VitrineActivity : AppCompatActivity(), VitrineCommandExecutor {
             loadEnabledItems = { loadItems() },
         )
 
+        priority = PriorityMessageOverlay(ViewPriorityMessageBinding.inflate(layoutInflater, b.overlayContainer, true).root)
         footer = FooterBarController(this, b)
         footer.onLogoClick = { openMenu() }
 
@@ -168,6 +169,7 @@ class VitrineActivity : AppCompatActivity(), VitrineCommandExecutor {
         lifecycleScope.launch { PlaylistSyncStatusBus.events.collect { showSyncStatus(it) } }
         lifecycleScope.launch {
             PlaylistUiRefreshBus.events.collect {
+                priority.hide()
                 consumeManualSyncFlag()
                 refreshPlayback()
             }
@@ -184,7 +186,15 @@ class VitrineActivity : AppCompatActivity(), VitrineCommandExecutor {
         started = true
         KioskPolicy.tryStartLockTask(this)
         resumePlayback()
-        lifecycleScope.launch { if (consumeManualSyncFlag()) refreshPlayback() }
+        lifecycleScope.launch {
+            if (!consumeManualSyncFlag()) return@launch
+            // Sincronização pedida no menu: a mensagem cobre a tela até o servidor responder.
+            priority.showWithAction(
+                "Sincronização solicitada", "Aguardando a playlist do servidor…",
+                showLoading = true, actionLabel = "Fechar",
+            ) { priority.hide() }
+            refreshPlayback()
+        }
     }
 
     override fun onStop() {
@@ -379,6 +389,7 @@ class VitrineActivity : AppCompatActivity(), VitrineCommandExecutor {
     }
 
     private fun showSyncStatus(s: PlaylistSyncStatusPayload) {
+        priority.hide()
         when (s.state.trim().lowercase(Locale.ROOT)) {
             "done" -> b.loadingContainer.isVisible = false
             "error" -> {
@@ -413,15 +424,6 @@ class VitrineActivity : AppCompatActivity(), VitrineCommandExecutor {
     }
 
     // ---------------------------------------------------------------- menu
-
-    /** OK / Enter do controle remoto (quando nenhuma view focada o consome) também abre o menu. */
-    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-            openMenu()
-            return true
-        }
-        return super.onKeyUp(keyCode, event)
-    }
 
     private fun openMenu() {
         if (menuDialog?.isShowing == true || supportFragmentManager.isStateSaved) return
@@ -498,7 +500,6 @@ class VitrineActivity : AppCompatActivity(), VitrineCommandExecutor {
         val slot = PresentationSlot(
             this, t.transientRoot, t.transientImageView, t.transientPlayerView, t.transientWebView, gestureDetector
         )
-        b.overlayContainer.isVisible = true
         try {
             for (item in items) playAlertItem(slot, item)
         } finally {
