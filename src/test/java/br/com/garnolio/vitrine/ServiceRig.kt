@@ -1,7 +1,6 @@
 package br.com.garnolio.vitrine
 
 import android.content.Intent
-import android.os.Looper
 import br.com.garnolio.vitrine.data.db.AppDatabase
 import br.com.garnolio.vitrine.data.prefs.AppPrefs
 import br.com.garnolio.vitrine.mqtt.VitrineCommandBridge
@@ -25,7 +24,6 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 
 /**
@@ -85,15 +83,7 @@ class ServiceRig {
 
     fun publish(subtopic: String, json: String) = observer.publish("$BASE/$CODE/commands/$subtopic", json.toByteArray(), 1, false)
 
-    fun await(timeoutMs: Long = 15_000, what: String = "condition", cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("$what not met within $timeoutMs ms")
-            Thread.sleep(20)
-        }
-    }
+    fun await(timeoutMs: Long = 15_000, what: String = "condition", cond: () -> Boolean) = awaitMain(timeoutMs, what, cond)
 
     fun messages(subtopic: String): List<JsonObject> =
         received.filter { it.first == "$BASE/$CODE/$subtopic" }.map { JsonParser.parseString(it.second).asJsonObject }

@@ -9,12 +9,12 @@ import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper in real time until [cond] holds (coroutines on Dispatchers.IO, DataStore, Room). */
-fun awaitMain(timeoutMs: Long = 10_000, cond: () -> Boolean) {
+fun awaitMain(timeoutMs: Long = 10_000, what: String = "condition", cond: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (cond()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("condition not met within $timeoutMs ms")
+        if (System.currentTimeMillis() > end) throw AssertionError("$what not met within $timeoutMs ms")
         Thread.sleep(20)
     }
 }
