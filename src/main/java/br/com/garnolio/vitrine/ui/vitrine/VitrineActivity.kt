@@ -8,13 +8,13 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
 import android.net.Uri
 import android.os.BatteryManager
 import android.os.Build
 import android.os.Bundle
 import android.os.StatFs
 import android.text.format.Formatter
+import android.util.Size
 import android.view.GestureDetector
 import android.view.Gravity
 import android.view.MotionEvent
@@ -61,13 +61,12 @@ import br.com.garnolio.vitrine.player.ScheduledCampaign
 import br.com.garnolio.vitrine.scheduling.ScheduleMatcher
 import br.com.garnolio.vitrine.scheduling.ScheduleRule
 import br.com.garnolio.vitrine.services.CoreForegroundService
+import br.com.garnolio.vitrine.ui.adminDisplayUrl
 import br.com.garnolio.vitrine.ui.config.ConfigActivity
+import br.com.garnolio.vitrine.ui.generateQrBitmap
 import br.com.garnolio.vitrine.ui.overlay.PriorityMessageOverlay
 import br.com.garnolio.vitrine.ui.pin.PinGateDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.EncodeHintType
-import com.google.zxing.qrcode.QRCodeWriter
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.Inet4Address
@@ -240,7 +239,7 @@ class VitrineActivity : AppCompatActivity(), VitrineCommandExecutor {
             combine(prefs.installCodeFlow(), prefs.displayDescricaoFlow()) { c, d ->
                 c?.trim().orEmpty() to d?.trim().orEmpty()
             }.distinctUntilChanged().collect { (code, desc) ->
-                val qr = withContext(Dispatchers.Default) { runCatching { qrBitmap(adminUrl(code)) }.getOrNull() }
+                val qr = withContext(Dispatchers.Default) { runCatching { generateQrBitmap(adminDisplayUrl(code), Size(512, 512)) }.getOrNull() }
                 val shown = code.ifBlank { "---" }
                 b.txtEmptyInstallCode.text = "Código: $shown"
                 b.txtActivationCode.text = shown
@@ -408,19 +407,6 @@ class VitrineActivity : AppCompatActivity(), VitrineCommandExecutor {
                     if (total > 0) "Sincronizando playlist… $done/$total" else "Sincronizando playlist…"
             }
         }
-    }
-
-    // ---------------------------------------------------------------- QR
-
-    /** Mesma URL que a ActivationActivity codifica. */
-    private fun adminUrl(code: String): String =
-        "https://vitrine.example/admin/displays?install_code=" + Uri.encode(code.ifBlank { "<codigo_instalacao>" })
-
-    private fun qrBitmap(content: String, size: Int = 512): Bitmap {
-        val hints = mapOf(EncodeHintType.MARGIN to 1, EncodeHintType.CHARACTER_SET to "UTF-8")
-        val m = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints)
-        val px = IntArray(m.width * m.height) { i -> if (m.get(i % m.width, i / m.width)) Color.BLACK else Color.WHITE }
-        return Bitmap.createBitmap(px, m.width, m.height, Bitmap.Config.ARGB_8888)
     }
 
     // ---------------------------------------------------------------- menu
