@@ -47,6 +47,7 @@ import br.com.garnolio.vitrine.ui.ActivationActivity
 import br.com.garnolio.vitrine.ui.SplashActivity
 import br.com.garnolio.vitrine.ui.config.ConfigActivity
 import br.com.garnolio.vitrine.ui.vitrine.VitrineActivity
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -82,6 +83,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
@@ -287,6 +289,8 @@ class VitrineActivityTest {
     // ---------------------------------------------------------------- J4: menu
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does, for the button's place
     fun pinGateRejectsAWrongPinAnd1234OpensTheMenuWhoseButtonOpensSettings() {
         start()
         tap(b.root)
@@ -303,7 +307,12 @@ class VitrineActivityTest {
         val menu = waitForDialog<BottomSheetDialog>()
         assertEquals(code, menu.findViewById<TextView>(R.id.txtInstallCode)!!.text.toString())
         assertEquals("Gratuita", menu.findViewById<TextView>(R.id.txtAssinaturaTipo)!!.text.toString())
-        menu.findViewById<View>(R.id.btnConfig)!!.performClick()
+        // Opened expanded, so that the button is on the 540dp-high screen without dragging the sheet.
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, menu.behavior.state)
+        val btnConfig = menu.findViewById<View>(R.id.btnConfig)!!
+        val at = IntArray(2).also { btnConfig.getLocationOnScreen(it) }
+        assertTrue(at[1] + btnConfig.height <= menu.window!!.decorView.height)
+        btnConfig.performClick()
         assertEquals(ConfigActivity::class.java.name, shadowOf(screen!!.get()).nextStartedActivity.component!!.className)
     }
 

@@ -38,7 +38,7 @@ object HomeLauncherVerifier {
         }
         // Any exception from the package manager is reported as false, the same as an intent that
         // does not resolve.
-        return runCatching { home.resolveActivity(pm) != null }.getOrDefault(false)
+        return runCatching { pm.resolveActivity(home, 0) != null }.getOrDefault(false)
     }
 
     /**

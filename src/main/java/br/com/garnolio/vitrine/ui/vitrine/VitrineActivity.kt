@@ -66,6 +66,7 @@ import br.com.garnolio.vitrine.ui.config.ConfigActivity
 import br.com.garnolio.vitrine.ui.generateQrBitmap
 import br.com.garnolio.vitrine.ui.overlay.PriorityMessageOverlay
 import br.com.garnolio.vitrine.ui.pin.PinGateDialog
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -447,6 +448,7 @@ class VitrineActivity : AppCompatActivity(), VitrineCommandExecutor {
 
             val dialog = BottomSheetDialog(this@VitrineActivity)
             dialog.setContentView(m.root)
+            dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
             m.btnConfig.setOnClickListener {
                 dialog.dismiss()
                 startActivity(Intent(this@VitrineActivity, ConfigActivity::class.java))

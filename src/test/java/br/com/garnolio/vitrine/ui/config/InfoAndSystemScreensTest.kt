@@ -45,6 +45,8 @@ class InfoAndSystemScreensTest {
         assertTrue(b.txtDeviceModel.text.startsWith("Modelo: "))
         assertTrue(b.txtDeviceAndroidVersion.text.endsWith("(API 35)"))
         assertTrue(b.txtDeviceResolution.text.matches(Regex("Resolução: \\d+x\\d+ px")))
+        assertTrue(b.txtDeviceRefreshRate.text.matches(Regex("Taxa de atualização: \\d+[.,]\\d Hz")))
+        assertTrue(b.txtDeviceUptime.text.matches(Regex("Tempo ligado: \\d{2}h \\d{2}m \\d{2}s")))
 
         prefs.setDisplayAssinatura(1)
         ctl.pause().resume()

@@ -63,7 +63,7 @@ class LauncherMenuActivityTest {
         val d = optionsDialog(b)
         assertTrue(d.isShowing)
         assertEquals("Definir como início (recomendado)", d.findViewById<android.widget.Button>(R.id.btnLauncherOptRecommended)!!.text)
-        assertTrue(helpText(d).startsWith("Alias de início habilitado: NÃO\n"))
+        assertTrue(helpText(d).startsWith("Alias de início habilitado: NÃO\nIntenção Home explícita resolve: NÃO\n"))
 
         d.click(R.id.btnLauncherOptEnableOnly)
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(alias))

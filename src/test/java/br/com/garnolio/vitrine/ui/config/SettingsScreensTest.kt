@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import android.widget.FrameLayout
 import android.view.View
+import android.widget.TextView
 import br.com.garnolio.vitrine.awaitMain
 import br.com.garnolio.vitrine.contentRoot
 import br.com.garnolio.vitrine.data.prefs.AppPrefs
@@ -96,6 +97,7 @@ class SettingsScreensTest {
         awaitMain { wb.edtSignalUrl.text.toString() == "wss://sig.test" }
         assertTrue(wb.swWebrtcEnabled.isChecked)
         assertEquals(1, wb.spCamera.selectedItemPosition)
+        assertTrue(Color.luminance((wb.spCamera.selectedView as TextView).currentTextColor) > 0.5f)
 
         wb.edtSignalUrl.setText("   ")
         wb.btnSave.performClick()

@@ -5,9 +5,11 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
+import android.graphics.Color
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import br.com.garnolio.vitrine.awaitMain
@@ -23,6 +25,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,6 +94,8 @@ class PlaylistEditorActivityTest {
         row(0).b.swEnabled.performClick()
         awaitMain { !rows()[0].enabled }
 
+        // The dark theme draws the transition's value in light text on the dark row.
+        assertTrue(Color.luminance((row(2).b.spTransition.selectedView as TextView).currentTextColor) > 0.5f)
         row(2).b.edtDuration.setText("99999")
         row(2).b.spTransition.setSelection(2)
         row(2).b.btnSave.performClick()
