@@ -24,6 +24,7 @@ import androidx.core.view.isVisible
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
+import androidx.media3.ui.PlayerView
 import br.com.garnolio.vitrine.data.db.AppDatabase
 import br.com.garnolio.vitrine.data.db.CampaignItemEntity
 import br.com.garnolio.vitrine.data.db.PaidAdEntity
@@ -35,6 +36,9 @@ import br.com.garnolio.vitrine.data.prefs.CampaignConfig
 import br.com.garnolio.vitrine.data.prefs.EnergyConfig
 import br.com.garnolio.vitrine.databinding.ActivityVitrineBinding
 import br.com.garnolio.vitrine.databinding.ViewPriorityMessageBinding
+import br.com.garnolio.vitrine.data.models.MediaType
+import br.com.garnolio.vitrine.data.models.PlaylistItemUi
+import br.com.garnolio.vitrine.data.models.TransitionType
 import br.com.garnolio.vitrine.databinding.ViewTransientContentBinding
 import br.com.garnolio.vitrine.mqtt.AlertCommandPayload
 import br.com.garnolio.vitrine.mqtt.AlertItemPayload
@@ -42,6 +46,9 @@ import br.com.garnolio.vitrine.mqtt.PlaylistSyncStatusBus
 import br.com.garnolio.vitrine.mqtt.PlaylistSyncStatusPayload
 import br.com.garnolio.vitrine.mqtt.PlaylistUiRefreshBus
 import br.com.garnolio.vitrine.mqtt.VitrineCommandBridge
+import br.com.garnolio.vitrine.player.PlaylistEngine
+import br.com.garnolio.vitrine.player.PresentationLayerController
+import br.com.garnolio.vitrine.player.VitrinePlayer
 import br.com.garnolio.vitrine.services.CoreForegroundService
 import br.com.garnolio.vitrine.ui.ActivationActivity
 import br.com.garnolio.vitrine.ui.SplashActivity
@@ -62,8 +69,10 @@ import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -294,6 +303,12 @@ class VitrineActivityTest {
     fun pinGateRejectsAWrongPinAnd1234OpensTheMenuWhoseButtonOpensSettings() {
         start()
         tap(b.root)
+        val asked = waitForDialog<AlertDialog>()
+        assertEquals("PIN", pinField(asked).hint.toString()) // asks for the PIN without showing it
+        // The system may re-create the screen (the dialog's state is restored with it).
+        screen!!.recreate()
+        b = ActivityVitrineBinding.bind(screen!!.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
+        waitFor { ShadowDialog.getLatestDialog() !== asked }
         val first = waitForDialog<AlertDialog>()
         enterPin(first, "0000")
         assertEquals("PIN incorreto", pinField(first).error?.toString())
@@ -314,6 +329,35 @@ class VitrineActivityTest {
         assertTrue(at[1] + btnConfig.height <= menu.window!!.decorView.height)
         btnConfig.performClick()
         assertEquals(ConfigActivity::class.java.name, shadowOf(screen!!.get()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aRefreshEndsThePlayingLoopBeforeItStartsAnotherItem() {
+        val started = mutableListOf<String>()
+        var cycles = 0
+        val items = listOf("a", "b").mapIndexed { i, t -> PlaylistItemUi(i.toLong(), MediaType.IMAGE, t, t, 1, TransitionType.NONE, i, true) }
+        val engine = PlaylistEngine(
+            playItem = { delay(60_000); PresentationLayerController.PlayResult.Shown },
+            loadEnabledItems = { withContext(Dispatchers.IO) { items } },
+            onCycleEnd = { cycles++ },
+            onItemStart = { started += it.title },
+        )
+        engine.start()
+        waitFor { started.isNotEmpty() }
+        engine.refresh()
+        repeat(40) { step() }
+        engine.release()
+        assertEquals(listOf("a", "a") to 0, started to cycles)
+    }
+
+    @Test
+    fun aVideoThatCannotBeReadEndsThePlayersWait() {
+        val player = VitrinePlayer(app, PlayerView(app), ImageView(app), ImageView(app))
+        val wait = CoroutineScope(Dispatchers.Main).async {
+            player.playVideoAndWaitEnd(File(app.filesDir, "falta.webm").path, TransitionType.NONE)
+        }
+        waitFor { wait.isCompleted }
+        player.release()
     }
 
     // ---------------------------------------------------------------- J8, J9: the executor

@@ -46,6 +46,8 @@ class MqttManager(
                 return ConnectDetail(true, null)
             }
 
+            // A stored client whose connection was lost is closed before it is replaced.
+            disconnect()
             val mqttClient = MqttAsyncClient(serverUri, clientId, MemoryPersistence())
             mqttClient.setCallback(object : MqttCallback {
                 override fun connectionLost(cause: Throwable?) {

@@ -26,7 +26,7 @@ object HttpDownloader {
         connectTimeoutMs: Int = 10_000,
         readTimeoutMs: Int = 15_000,
     ): String? {
-        val conn = (URL(url).openConnection() as HttpURLConnection).apply {
+        val conn = runCatching { URL(url).openConnection() as HttpURLConnection }.getOrElse { return null }.apply {
             instanceFollowRedirects = true
             requestMethod = "GET"
             connectTimeout = connectTimeoutMs
@@ -55,7 +55,7 @@ object HttpDownloader {
         connectTimeoutMs: Int = 10_000,
         readTimeoutMs: Int = 10_000,
     ): Long? {
-        val conn = (URL(url).openConnection() as HttpURLConnection).apply {
+        val conn = runCatching { URL(url).openConnection() as HttpURLConnection }.getOrElse { return null }.apply {
             instanceFollowRedirects = true
             requestMethod = "HEAD"
             connectTimeout = connectTimeoutMs

@@ -74,7 +74,7 @@ object RemoteCaptureUploadClient {
         // The boundary depends only on the clock; a JPEG containing that exact byte sequence would
         // cut the file part short.
         val boundary = "----VitrineRemoteCap${System.currentTimeMillis()}"
-        val conn = (URL(uploadUrl).openConnection() as HttpURLConnection).apply {
+        val conn = runCatching { URL(uploadUrl).openConnection() as HttpURLConnection }.getOrElse { return false to (it.message ?: "erro_rede") }.apply {
             doOutput = true
             doInput = true
             useCaches = false

@@ -2,6 +2,7 @@ package br.com.garnolio.vitrine.player
 
 import br.com.garnolio.vitrine.data.models.MediaType
 import br.com.garnolio.vitrine.data.models.PlaylistItemUi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -54,8 +55,8 @@ class PlaylistEngine(
             start()
             return
         }
-        // The old job is cancelled, not awaited, so its cancellation and the new loop's first item
-        // can overlap briefly.
+        // The old job is cancelled, not awaited; it ends at its next suspension, before it plays
+        // another item.
         loopJob?.cancel()
         loopJob = null
         startLoop()
@@ -111,9 +112,11 @@ class PlaylistEngine(
                     }
 
                     // An exception from playItem yields null, which neither enters nor leaves skip
-                    // mode.
+                    // mode; a cancellation (stop or refresh) ends this loop.
                     val result = try {
                         playItem(item)
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (_: Throwable) {
                         null
                     }

@@ -3,6 +3,7 @@ package br.com.garnolio.vitrine.player
 import android.content.Context
 import android.net.Uri
 import android.view.animation.DecelerateInterpolator
+import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import br.com.garnolio.vitrine.data.models.MediaType
 import br.com.garnolio.vitrine.data.models.PlaylistItemUi
@@ -232,15 +233,22 @@ class PresentationLayerController(
             return
         }
         // With durationSec at zero or below, the video ends only when the player reports
-        // STATE_ENDED; there is no timeout here, so a video that never ends keeps this call
-        // suspended until the caller is cancelled.
+        // STATE_ENDED or an error; there is no timeout here, so a video that never ends keeps this
+        // call suspended until the caller is cancelled.
         suspendCancellableCoroutine<Unit> { cont ->
             val listener =
                 object : Player.Listener {
                     override fun onPlaybackStateChanged(state: Int) {
                         if (state == Player.STATE_ENDED && cont.isActive) {
+                            player.removeListener(this)
                             cont.resume(Unit) {}
                         }
+                    }
+
+                    // A video that fails while playing never reaches STATE_ENDED; its error ends the wait.
+                    override fun onPlayerError(error: PlaybackException) {
+                        player.removeListener(this)
+                        if (cont.isActive) cont.resume(Unit) {}
                     }
                 }
             player.addListener(listener)

@@ -199,10 +199,10 @@ class PresentationSlot @OptIn(UnstableApi::class) constructor(
                 request: WebResourceRequest?,
             ): Boolean = true
 
-            // Fires on each visible commit, including the about:blank loaded during cleanup, so
-            // onWebReady(true) can arrive for the blank page too.
+            // Fires on each visible commit; the about:blank loaded during cleanup or after an error
+            // is no page of the owner's, so it reports nothing.
             override fun onPageCommitVisible(view: WebView?, url: String?) {
-                onWebReady?.invoke(true)
+                if (url != "about:blank") onWebReady?.invoke(true)
             }
 
             override fun onReceivedError(

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.view.isVisible
 import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
@@ -186,9 +187,17 @@ class VitrinePlayer(
                     override fun onPlaybackStateChanged(state: Int) {
                         // The isActive check keeps a repeated STATE_ENDED from resuming the
                         // continuation a second time.
-                        if (state == Player.STATE_ENDED && cont.isActive) cont.resume(Unit) {}
+                        if (state == Player.STATE_ENDED && cont.isActive) {
+                            exo.removeListener(this)
+                            cont.resume(Unit) {}
+                        }
                     }
 
+                    // A missing or corrupt video never reaches STATE_ENDED; its error ends the wait.
+                    override fun onPlayerError(error: PlaybackException) {
+                        exo.removeListener(this)
+                        if (cont.isActive) cont.resume(Unit) {}
+                    }
                 }
 
                 exo.addListener(listener)

@@ -31,7 +31,7 @@ object DisplayAdsUpdateChecker {
         "https://updates.example/download/display_ads/display_ads_version.json"
 
     suspend fun check(context: Context): Result<UpdateCheckResult> = withContext(Dispatchers.IO) {
-        val current = "1.1.5"
+        val current = context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
         val text = HttpDownloader.downloadText(VERSION_JSON_URL, null)
             ?: return@withContext Result.failure(IllegalStateException("Não foi possível consultar o servidor de atualização."))
 

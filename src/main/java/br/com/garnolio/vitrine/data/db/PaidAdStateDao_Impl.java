@@ -37,8 +37,8 @@ public final class PaidAdStateDao_Impl implements PaidAdStateDao {
       @NonNull
       protected String createQuery() {
         // The id is bound through nullif(?, 0), so an entity with id 0 inserts NULL and SQLite
-        // assigns a new rowid; any nonzero id is inserted as given and aborts on a clash.
-        return "INSERT OR ABORT INTO `paid_ad_state` (`id`,`adRemoteId`,`impressions`,`lastShownAt`,`updatedAt`) VALUES (nullif(?, 0),?,?,?,?)";
+        // assigns a new rowid; any nonzero id is inserted as given and replaces the row it clashes with.
+        return "INSERT OR REPLACE INTO `paid_ad_state` (`id`,`adRemoteId`,`impressions`,`lastShownAt`,`updatedAt`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override

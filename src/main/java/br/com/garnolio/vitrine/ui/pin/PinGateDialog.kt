@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
  * - PIN fixo: 1234 (troque a constante abaixo se quiser outro valor)
  */
 class PinGateDialog(
-    private val onSuccess: () -> Unit
+    private val onSuccess: () -> Unit = {}
 ) : DialogFragment() {
 
     companion object {
@@ -36,7 +36,7 @@ class PinGateDialog(
         }
 
         val edit = EditText(ctx).apply {
-            hint = "PIN (1234)"
+            hint = "PIN"
             // numberPassword restringe a dígitos
             inputType = android.text.InputType.TYPE_CLASS_NUMBER or
                     android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD

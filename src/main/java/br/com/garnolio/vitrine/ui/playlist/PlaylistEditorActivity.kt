@@ -147,7 +147,10 @@ class PlaylistEditorActivity : AppCompatActivity() {
     }
 
     private fun toggleEnabled(item: PlaylistItemEntity, enabled: Boolean) {
-        // The adapter is not reloaded here; the toggle is only written to the database.
+        // The adapter is not reloaded here; its copy of the item takes the toggle, so a rebound row
+        // keeps it, and the toggle is written to the database.
+        val i = adapter.items.indexOfFirst { it.id == item.id }
+        if (i >= 0) adapter.items[i] = adapter.items[i].copy(enabled = enabled)
         lifecycleScope.launch(Dispatchers.IO) {
             db.playlistDao().setEnabled(item.id, enabled)
         }
@@ -179,11 +182,13 @@ class PlaylistEditorActivity : AppCompatActivity() {
     }
 
     private fun persistOrder() {
+        // Taken on the main thread, where the list changes, before the IO thread writes it.
+        val ids = adapter.items.map { it.id }
         lifecycleScope.launch(Dispatchers.IO) {
             // The adapter's current list position becomes the stored orderIndex, so indices are
             // written as 0..n-1 in on-screen order after a drag.
-            adapter.items.forEachIndexed { index, it ->
-                db.playlistDao().updateOrder(it.id, index)
+            ids.forEachIndexed { index, id ->
+                db.playlistDao().updateOrder(id, index)
             }
         }
     }

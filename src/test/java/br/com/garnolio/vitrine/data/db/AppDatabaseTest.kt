@@ -60,9 +60,10 @@ class AppDatabaseTest {
         assertEquals(PaidAdStateEntity(id, "ad-1", 1, 10, 0), st)
         dao.update(st.copy(impressions = 2, lastShownAt = 20, updatedAt = 20))
         assertEquals(PaidAdStateEntity(id, "ad-1", 2, 20, 20), dao.findByAdRemoteId("ad-1"))
+        assertEquals(id, dao.insert(st.copy(impressions = 3))) // the row with the same id is replaced
         dao.deleteNotIn(listOf("ad-1"))
         assertNull(dao.findByAdRemoteId("ad-2"))
-        assertEquals(2, dao.findByAdRemoteId("ad-1")!!.impressions)
+        assertEquals(3, dao.findByAdRemoteId("ad-1")!!.impressions)
         dao.deleteNotIn(emptyList())
         assertNull(dao.findByAdRemoteId("ad-1"))
     }

@@ -95,6 +95,11 @@ class UpdateCheckTest {
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("content://br.com.garnolio.vitrine.fileprovider/downloads/vendor_display_ads_1.1.5_to_latest.apk", install.dataString)
         assertArrayEquals(apk, c.contentResolver.openInputStream(install.data!!)!!.readBytes())
+
+        // Once the app is updated to 1.1.10, that version is up to date.
+        shadowOf(c.packageManager).getInternalMutablePackageInfo(c.packageName).versionName = "1.1.10"
+        server.enqueue(MockResponse().setBody(newer))
+        assertEquals("Você já possui o aplicativo mais atual.\n\nVersão instalada: 1.1.10", checkAndAwaitDialog(cb).messageText())
     }
 
     @Test
