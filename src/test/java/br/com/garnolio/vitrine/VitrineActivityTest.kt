@@ -31,14 +31,14 @@ import br.com.garnolio.vitrine.data.db.PaidAdEntity
 import br.com.garnolio.vitrine.data.db.PlaylistItemEntity
 import br.com.garnolio.vitrine.data.db.ScheduledCampaignEntity
 import br.com.garnolio.vitrine.data.db.ScheduledCampaignItemEntity
+import br.com.garnolio.vitrine.data.models.MediaType
+import br.com.garnolio.vitrine.data.models.PlaylistItemUi
+import br.com.garnolio.vitrine.data.models.TransitionType
 import br.com.garnolio.vitrine.data.prefs.AppPrefs
 import br.com.garnolio.vitrine.data.prefs.CampaignConfig
 import br.com.garnolio.vitrine.data.prefs.EnergyConfig
 import br.com.garnolio.vitrine.databinding.ActivityVitrineBinding
 import br.com.garnolio.vitrine.databinding.ViewPriorityMessageBinding
-import br.com.garnolio.vitrine.data.models.MediaType
-import br.com.garnolio.vitrine.data.models.PlaylistItemUi
-import br.com.garnolio.vitrine.data.models.TransitionType
 import br.com.garnolio.vitrine.databinding.ViewTransientContentBinding
 import br.com.garnolio.vitrine.mqtt.AlertCommandPayload
 import br.com.garnolio.vitrine.mqtt.AlertItemPayload
@@ -307,7 +307,7 @@ class VitrineActivityTest {
         assertEquals("PIN", pinField(asked).hint.toString()) // asks for the PIN without showing it
         // The system may re-create the screen (the dialog's state is restored with it).
         screen!!.recreate()
-        b = ActivityVitrineBinding.bind(screen!!.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
+        b = ActivityVitrineBinding.bind(screen!!.get().contentRoot())
         waitFor { ShadowDialog.getLatestDialog() !== asked }
         val first = waitForDialog<AlertDialog>()
         enterPin(first, "0000")
@@ -414,7 +414,7 @@ class VitrineActivityTest {
             if (linked) prefs.setDisplayIdEmpresa(7)
         }
         screen = Robolectric.buildActivity(VitrineActivity::class.java, splash()).setup()
-        b = ActivityVitrineBinding.bind(screen!!.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
+        b = ActivityVitrineBinding.bind(screen!!.get().contentRoot())
         // The incoming slot starts its animation from alpha 0 (FADE), also moved right (SLIDE).
         for (slot in listOf(b.slotAContainer, b.slotBContainer)) {
             slot.animate().setListener(object : AnimatorListenerAdapter() {
