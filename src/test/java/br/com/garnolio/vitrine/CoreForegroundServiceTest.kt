@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** J3, J5, J10: the service keeps the display online over a real broker. */
+/** Boot start, staying online and the manual pull: the service keeps the display online over a real broker. */
 @RunWith(RobolectricTestRunner::class)
 class CoreForegroundServiceTest {
     private val rig = ServiceRig()

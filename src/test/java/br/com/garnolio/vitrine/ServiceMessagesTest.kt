@@ -42,7 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
-/** J6-J9: messages on <base>/<code>/commands/... make the running service act. */
+/** Sync, alert and screenshot messages: messages on <base>/<code>/commands/... make the running service act. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceMessagesTest {
     private val rig = ServiceRig()

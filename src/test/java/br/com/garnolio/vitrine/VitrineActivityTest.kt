@@ -153,7 +153,7 @@ class VitrineActivityTest {
         wipe()
     }
 
-    // ---------------------------------------------------------------- J1
+    // ---------------------------------------------------------------- start
 
     @Test
     fun splashOpensActivationWithoutAnInstallCodeAndThePlayerWithOne() {
@@ -162,7 +162,7 @@ class VitrineActivityTest {
         assertEquals(VitrineActivity::class.java.name, splash().component!!.className)
     }
 
-    // ---------------------------------------------------------------- J4: playback
+    // ---------------------------------------------------------------- playback
 
     @Test
     fun playsTheEnabledItemsInOrderWithTheirTransitionsAndLoops() {
@@ -295,7 +295,7 @@ class VitrineActivityTest {
         assertEquals(listOf("img20"), watch(1))
     }
 
-    // ---------------------------------------------------------------- J4: menu
+    // ---------------------------------------------------------------- menu
 
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -360,7 +360,7 @@ class VitrineActivityTest {
         player.release()
     }
 
-    // ---------------------------------------------------------------- J8, J9: the executor
+    // ---------------------------------------------------------------- the executor: alerts and screenshots
 
     @Test
     fun anAlertPlaysOverTheScreenOneItemAfterAnotherThenPlaybackResumes() {
