@@ -33,12 +33,12 @@ class PaidAdsInsertionEngine(
 
     // Avoid recursive insertion: only insert for regular items.
     // We mark inserted items using title prefix.
-    if ((nextContentItem.title ?: "").startsWith("[PAID_AD]")) return false
+    if (nextContentItem.title.startsWith("[PAID_AD]")) return false
 
     val ad = pickAdToShow(nowMs) ?: return false
 
     // if ad is a full ad (with many items), play its items
-    for (it in ad.items) play(it)
+    for (item in ad.items) play(item)
     // The impression is recorded only after every item has played. If play throws, the ad stays
     // due and the count does not change.
     markShown(ad.id, nowMs)
@@ -70,12 +70,12 @@ class PaidAdsInsertionEngine(
       if (!ScheduleMatcher.isActiveNow(schedule, nowMs)) return@mapNotNull null
 
       // Plus+ minimal: ad can still be a single-item ad by referencing a local file/link.
-      val t = MediaType.fromRaw(e.mediaType) ?: return@mapNotNull null
+      val adType = MediaType.fromRaw(e.mediaType) ?: return@mapNotNull null
       val path = e.filePath.trim()
       if (path.isBlank()) return@mapNotNull null
 
       // Validate file exists for local media
-      val okFile = when (t) {
+      val okFile = when (adType) {
         MediaType.LINK -> true
         MediaType.IMAGE, MediaType.VIDEO -> File(path).exists()
       }
@@ -119,7 +119,7 @@ class PaidAdsInsertionEngine(
         listOf(
           PlaylistItemUi(
             id = e.id,
-            type = t,
+            type = adType,
             filePath = path,
             title = "[PAID_AD] ${e.name}",
             durationSec = e.durationSec,

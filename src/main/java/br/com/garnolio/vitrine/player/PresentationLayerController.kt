@@ -102,7 +102,6 @@ class PresentationLayerController(
         // Kept invisible while loading so the visible slot is not covered until the swap.
         into.container.alpha = 0f
         into.container.translationX = 0f
-        Uri.parse(item.filePath.trim())
         val remote = item.filePath.trim().isRemote()
         when (item.type) {
             MediaType.IMAGE -> {
@@ -124,8 +123,7 @@ class PresentationLayerController(
                 }
                 into.prepareVideo(uriFromPath(item.filePath))
                 // If the player reports no readiness within 8 s, the item is treated as failed.
-                val ok = withTimeoutOrNull(8000) { ready.await() } ?: false
-                return ok
+                return withTimeoutOrNull(8000) { ready.await() } ?: false
             }
             MediaType.LINK -> {
                 if (item.filePath.trim().isEmpty()) return false
@@ -140,15 +138,14 @@ class PresentationLayerController(
                 } else {
                     into.onYoutubeVideoEnded = null
                 }
-                val webf = CompletableDeferred<Boolean>()
+                val webReady = CompletableDeferred<Boolean>()
                 // The web load result (ok or not) decides the return value; 8 s of silence counts
                 // as false.
                 into.onWebReady = { ok ->
-                    if (!webf.isCompleted) webf.complete(ok)
+                    if (!webReady.isCompleted) webReady.complete(ok)
                 }
                 into.prepareWeb(item.filePath.trim())
-                val ok = withTimeoutOrNull(8000) { webf.await() } ?: false
-                return ok
+                return withTimeoutOrNull(8000) { webReady.await() } ?: false
             }
         }
     }

@@ -91,7 +91,7 @@ class VitrinePlayer(
 
         // Captured before the transition hides it, so a visible video can be faded out along with
         // the old image.
-        val outgoingVideo = if (playerView.isVisible) playerView as View else null
+        val outgoingVideo = if (playerView.isVisible) playerView else null
 
         when (transition) {
             TransitionType.NONE -> {
@@ -114,8 +114,6 @@ class VitrinePlayer(
     // VIDEO: troca direto + espera terminar
     // ---------------------------------------------------------------------
     suspend fun playVideoAndWaitEnd(path: String, transition: TransitionType, maxSec:Int = 0) {
-        var width: Float
-
         // cancela animações antigas
         playerView.animate().cancel()
         imageViewA.animate().cancel()
@@ -151,7 +149,7 @@ class VitrinePlayer(
             TransitionType.SLIDE -> {
                 // Before layout the width is 0, so 1200 is used instead. For example, 1200 * 0.12
                 // gives a starting offset of 144 px.
-                width = if (playerView.width > 0) playerView.width.toFloat() else 1200f
+                val width = if (playerView.width > 0) playerView.width.toFloat() else 1200f
                 playerView.translationX = width * 0.12f
                 playerView.animate().translationX(0f).alpha(1f).setDuration(450).start()
 

@@ -92,8 +92,7 @@ class FooterBarController(
     }
 
     private fun bindLogoClick() {
-        val cb = onLogoClick
-        logoView?.setOnClickListener(cb?.let { listener ->
+        logoView?.setOnClickListener(onLogoClick?.let { listener ->
             View.OnClickListener { listener() }
         })
     }

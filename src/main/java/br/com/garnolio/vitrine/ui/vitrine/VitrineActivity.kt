@@ -484,16 +484,17 @@ class VitrineActivity : AppCompatActivity(), VitrineCommandExecutor {
         if (items.isEmpty()) return
         alertActive = true
         stopPlayback()
-        val t = ViewTransientContentBinding.inflate(layoutInflater, b.overlayContainer, true)
+        val transientBinding = ViewTransientContentBinding.inflate(layoutInflater, b.overlayContainer, true)
         val slot = PresentationSlot(
-            this, t.transientRoot, t.transientImageView, t.transientPlayerView, t.transientWebView, gestureDetector
+            this, transientBinding.transientRoot, transientBinding.transientImageView, transientBinding.transientPlayerView,
+            transientBinding.transientWebView, gestureDetector
         )
         try {
             for (item in items) playAlertItem(slot, item)
         } finally {
             slot.cleanupAfterSwap()
             runCatching { slot.exo.release() }
-            b.overlayContainer.removeView(t.root)
+            b.overlayContainer.removeView(transientBinding.root)
             alertActive = false
             resumePlayback()
         }
