@@ -29,7 +29,7 @@ object DisplayProvisionClient {
         .build()
 
     private fun userAgent(): String =
-        "GarnolioVitrine/1.1.5 (${android.os.Build.MANUFACTURER} ${android.os.Build.MODEL}; Android ${android.os.Build.VERSION.RELEASE})"
+        "GarnolioVitrine/${BuildConfig.VERSION_NAME} (${android.os.Build.MANUFACTURER} ${android.os.Build.MODEL}; Android ${android.os.Build.VERSION.RELEASE})"
 
     /**
      * Blocking call that needs a background thread, since Android rejects network I/O on the main

@@ -16,9 +16,8 @@ object RemoteCaptureUploadClient {
      * Se [recordingUploadUrl] estiver vazio, devolve string vazia.
      */
     fun deriveUploadUrl(recordingUploadUrl: String): String {
-        val t = recordingUploadUrl.trim()
-        if (t.isEmpty()) return ""
-        var u = t
+        var u = recordingUploadUrl.trim()
+        if (u.isEmpty()) return ""
         u = sanitizeNullSuffix(u)
         // recording_upload.php → display/display_remote_capture_upload.php (mesmo diretório)
         u = u.replace(

@@ -17,8 +17,7 @@ class StorageManager(private val ctx: Context) {
     }
 
     fun playlistRemoteDir(): File {
-        val dir = File(playlistMediaDir(), "remote").apply { if (!exists()) mkdirs() }
-        return dir
+        return File(playlistMediaDir(), "remote").apply { if (!exists()) mkdirs() }
     }
 
     /** Pasta para mídias de anúncios, separadas por orientação. */
@@ -26,8 +25,7 @@ class StorageManager(private val ctx: Context) {
         // Any value other than "portrait" (ignoring case) maps to "landscape", so only those two
         // subfolders can ever be created.
         val safe = if (orientation.equals("portrait", true)) "portrait" else "landscape"
-        val dir = File(playlistMediaDir(), "garnolio_ads/$safe").apply { if (!exists()) mkdirs() }
-        return dir
+        return File(playlistMediaDir(), "garnolio_ads/$safe").apply { if (!exists()) mkdirs() }
     }
 
     // Campanhas
@@ -38,8 +36,7 @@ class StorageManager(private val ctx: Context) {
     }
 
     fun campaignRemoteDir(): File {
-        val dir = File(campaignMediaDir(), "remote").apply { if (!exists()) mkdirs() }
-        return dir
+        return File(campaignMediaDir(), "remote").apply { if (!exists()) mkdirs() }
     }
 
     fun scheduledCampaignMediaDir(): File {
@@ -49,8 +46,7 @@ class StorageManager(private val ctx: Context) {
     }
 
     fun scheduledCampaignRemoteDir(): File {
-        val dir = File(scheduledCampaignMediaDir(), "remote").apply { if (!exists()) mkdirs() }
-        return dir
+        return File(scheduledCampaignMediaDir(), "remote").apply { if (!exists()) mkdirs() }
     }
 
     // Mídias de campanhas pagas: pasta separada.
@@ -61,8 +57,7 @@ class StorageManager(private val ctx: Context) {
     }
 
     fun paidAdsRemoteDir(): File {
-        val dir = File(paidAdsMediaDir(), "remote").apply { if (!exists()) mkdirs() }
-        return dir
+        return File(paidAdsMediaDir(), "remote").apply { if (!exists()) mkdirs() }
     }
 
     // Diretório de mídia para exibição

@@ -70,8 +70,7 @@ object DisplayAdsUpdateChecker {
         runCatching { if (out.exists()) out.delete() }
 
         runCatching {
-            val downloaded = HttpDownloader.downloadToFile(apkUrl, null, out)
-            downloaded.tmpFile
+            HttpDownloader.downloadToFile(apkUrl, null, out).tmpFile
         }
     }
 
@@ -123,10 +122,10 @@ object DisplayAdsUpdateChecker {
         } ?: return true
 
         if (installer.isBlank()) return true
-        val i = installer.lowercase()
+        val lower = installer.lowercase()
         return when {
-            i == "com.android.vending" -> false
-            i.contains("packageinstaller") || i.contains("package.installer") || i.contains("installer") -> true
+            lower == "com.android.vending" -> false
+            lower.contains("packageinstaller") || lower.contains("package.installer") || lower.contains("installer") -> true
             else -> false
         }
     }

@@ -15,8 +15,7 @@ enum class TransitionType {
             val value = raw?.trim().orEmpty()
             if (value.isBlank()) return default
             // Case-insensitive, so "slide" matches SLIDE.
-            val found = entries.firstOrNull { it.name == value.uppercase() }
-            return found ?: default
+            return entries.firstOrNull { it.name == value.uppercase() } ?: default
         }
     }
 }

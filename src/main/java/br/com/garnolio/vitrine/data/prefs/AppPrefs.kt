@@ -134,8 +134,7 @@ class AppPrefs(private val ctx: Context) {
     // O loop MQTT em segundo plano só roda quando o display pertence a uma empresa.
     suspend fun shouldAllowMqttBackgroundLoop(): Boolean {
         // Company id 0 is the default for an unset key, so only a positive id counts as owned.
-        val hasCompany = displayIdEmpresaFlow().first() > 0
-        return hasCompany
+        return displayIdEmpresaFlow().first() > 0
     }
 
     /**

@@ -19,7 +19,6 @@ class VitrineConfigFlowCollector(
         // MOTION is not offered; it falls back to ALWAYS
         val sanitized = if (parsed == VitrineMode.MOTION) VitrineMode.ALWAYS else parsed
         // Enabled is always true here; only the mode comes from preferences.
-        val defaultEnabled = true
-        collector.emit(VitrineConfig(enabled = defaultEnabled, mode = sanitized))
+        collector.emit(VitrineConfig(enabled = true, mode = sanitized))
     }
 }
