@@ -153,7 +153,7 @@ class FooterConfigActivity : BaseConfigActivity() {
 
     private fun updatePaletteSelection() {
         for (i in 0 until binding.gridPalette.childCount) {
-            val cell = binding.gridPalette.getChildAt(i) as FrameLayout
+            val cell = binding.gridPalette.getChildAt(i)
             // Only cells whose tag holds the chip view are restyled; index i must line up with
             // palette order, which holds because the grid is filled in palette order.
             val chip = cell.tag as? View ?: continue

@@ -49,14 +49,14 @@ object HomeLauncherVerifier {
         val home = Intent(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_HOME) }
         // MATCH_ALL exists only from API 24; older releases get just MATCH_DISABLED_COMPONENTS, so
         // a disabled alias still appears in the candidate list.
-        val all = if (Build.VERSION.SDK_INT >= 24) {
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             PackageManager.MATCH_ALL or PackageManager.MATCH_DISABLED_COMPONENTS
         } else {
             PackageManager.MATCH_DISABLED_COMPONENTS
         }
         // A failed query returns false, so a caller cannot tell an error apart from the package
         // being absent.
-        val list = runCatching { pm.queryIntentActivities(home, all) }.getOrNull() ?: return false
+        val list = runCatching { pm.queryIntentActivities(home, flags) }.getOrNull() ?: return false
         return list.any { it.activityInfo.packageName == ctx.packageName }
     }
 }

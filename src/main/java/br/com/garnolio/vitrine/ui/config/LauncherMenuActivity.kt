@@ -23,9 +23,7 @@ class LauncherMenuActivity : BaseConfigActivity() {
         prefs = AppPrefs(this)
 
         binding.btnOpcoesLauncher.setOnClickListener {
-            // The cast assumes BaseConfigActivity extends AppCompatActivity; otherwise it throws
-            // ClassCastException on click.
-            HomeLauncherFlow.showLauncherOptionsDialog(this as androidx.appcompat.app.AppCompatActivity)
+            HomeLauncherFlow.showLauncherOptionsDialog(this)
         }
         binding.btnPermCamera.setOnClickListener {
             if (!PermissionHelper.hasCameraHardware(this)) {
@@ -84,7 +82,7 @@ class LauncherMenuActivity : BaseConfigActivity() {
                 return@setOnClickListener
             }
             try {
-                val intent = android.content.Intent(
+                val intent = Intent(
                     android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                     android.net.Uri.parse("package:$packageName"),
                 )
@@ -118,7 +116,7 @@ class LauncherMenuActivity : BaseConfigActivity() {
             }
             // The exit proceeds only when the entered value matches the middle segment; without a
             // stored code the app can never be left through this menu.
-            showExitPasswordDialog(this@LauncherMenuActivity as androidx.appcompat.app.AppCompatActivity, expectedMiddle) {
+            showExitPasswordDialog(this@LauncherMenuActivity, expectedMiddle) {
                 performAppExit()
             }
         }
@@ -127,11 +125,9 @@ class LauncherMenuActivity : BaseConfigActivity() {
     private fun performAppExit() {
         // The alias is disabled before launching Home, so the system Home resolver no longer
         // offers this app and does not route straight back into it.
-        HomeLauncherFlow.setKioskHomeAliasEnabled(this as androidx.appcompat.app.AppCompatActivity, false)
+        HomeLauncherFlow.setKioskHomeAliasEnabled(this, false)
         val intent = Intent(this, CoreForegroundService::class.java).apply {
-            // This action string must match the one CoreForegroundService handles; a mismatch
-            // leaves the service running in its normal state.
-            action = "br.com.garnolio.vitrine.FORCE_OFFLINE"
+            action = CoreForegroundService.ACTION_FORCE_OFFLINE
         }
         startService(intent)
         // The result of openHome is ignored; finishAffinity still closes every activity of this

@@ -6,8 +6,8 @@ import br.com.garnolio.vitrine.R
 
 fun AppCompatActivity.showSavedToast() {
     val v = layoutInflater.inflate(R.layout.toast_saved, null)
-    val toast = android.widget.Toast(this)
-    toast.duration = android.widget.Toast.LENGTH_SHORT
+    val toast = Toast(this)
+    toast.duration = Toast.LENGTH_SHORT
     // A custom view replaces the default text layout, so this toast shows the inflated saved
     // layout.
     toast.view = v

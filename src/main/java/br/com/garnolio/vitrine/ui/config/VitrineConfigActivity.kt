@@ -139,9 +139,7 @@ class VitrineConfigActivity : BaseConfigActivity() {
         val widthInches  = dm.widthPixels  / dm.xdpi
         val heightInches = dm.heightPixels / dm.ydpi
 
-        val diag = sqrt((widthInches * widthInches + heightInches * heightInches).toDouble())
-            .toFloat()
-        return diag
+        return sqrt((widthInches * widthInches + heightInches * heightInches).toDouble()).toFloat()
     }
 
     private fun getRefreshRateHz(): Float {

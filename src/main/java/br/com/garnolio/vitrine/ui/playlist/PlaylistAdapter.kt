@@ -68,8 +68,8 @@ class PlaylistAdapter(
     fun moveItem(from: Int, to: Int) {
         // After removing at from, indices shift, so inserting at to puts the item at its final
         // position for both upward and downward moves.
-        val x = items.removeAt(from)
-        items.add(to, x)
+        val item = items.removeAt(from)
+        items.add(to, item)
         notifyItemMoved(from, to)
     }
 }

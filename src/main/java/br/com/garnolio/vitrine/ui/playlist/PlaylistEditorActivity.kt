@@ -171,9 +171,9 @@ class PlaylistEditorActivity : AppCompatActivity() {
                 // remover arquivo local
                 runCatching { File(item.filePath).delete() }
                 // reindexar ordem restante
-                val remaining = db.playlistDao().getAll().sortedBy { it.orderIndex }.toMutableList()
-                remaining.forEachIndexed { idx, it ->
-                    db.playlistDao().updateOrder(it.id, idx)
+                val remaining = db.playlistDao().getAll().sortedBy { it.orderIndex }
+                remaining.forEachIndexed { idx, entry ->
+                    db.playlistDao().updateOrder(entry.id, idx)
                 }
             }
             // Recarrega só depois da remoção e da reindexação.
