@@ -21,6 +21,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.MqttException
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -53,8 +54,17 @@ class ServiceRig {
                 files[request.path]?.let { MockResponse().setBody(Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
         }
         http.start(InetAddress.getByName(HOST), 0)
-        observer.connect(MqttConnectOptions().apply { isCleanSession = true })
-        observer.subscribe("$BASE/$CODE/#") { t, m -> received += t to String(m.payload) }
+        // The fresh in-process broker has now and then closed the first connection at once (EOF); try again.
+        for (attempt in 1..3) {
+            try {
+                observer.connect(MqttConnectOptions().apply { isCleanSession = true })
+                observer.subscribe("$BASE/$CODE/#") { t, m -> received += t to String(m.payload) }
+                break
+            } catch (e: MqttException) {
+                if (attempt == 3) throw e
+                runCatching { observer.disconnect() }
+            }
+        }
         runBlocking(Dispatchers.IO) { db.clearAllTables(); prefs.setManualSyncRefreshPending(false) }
         activate()
     }
